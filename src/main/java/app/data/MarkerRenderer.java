@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Renders MapItem markers; every item passed in must be a MapItem or the casts throw.
  */
-public class MarkerRenderer extends b.b.c.a.e.e.b_2 {
-    public MarkerRenderer(Context context, b.b.a.a.h.b_2 googleMap, b.b.c.a.e.c clusterManager)
+public class MarkerRenderer extends b.b.c.a.e.e.DefaultClusterRenderer {
+    public MarkerRenderer(Context context, b.b.a.a.h.GoogleMap googleMap, b.b.c.a.e.ClusterManager clusterManager)
     {
         super(context, googleMap, clusterManager);
     }
@@ -22,7 +22,7 @@ public class MarkerRenderer extends b.b.c.a.e.e.b_2 {
     }
 
     @Override
-    public void a(b.b.c.a.e.b_2 item, b.b.a.a.h.h.b_2 marker) {
+    public void a(b.b.c.a.e.b_2 item, b.b.a.a.h.h.Marker marker) {
         MapItem mapItem=(MapItem)item;
         super.a(mapItem,marker);
     }

@@ -1,6 +1,6 @@
 package com.lanlevo.ashoknagarcovidmanager;
 
-import a.b.k.AppCompatActivity;
+import a.b.k.l;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -29,11 +29,9 @@ import b.b.a.a.h.GoogleMap;
 import b.b.a.a.h.h.Marker;
 import b.b.a.a.h.h.BitmapDescriptor;
 import b.b.a.a.d.s.a_2;
-import b.b.b.m.DatabaseReference;
-import b.b.b.m.FirebaseDatabase;
-import b.b.b.m.ValueEventListener;
-import b.b.b.m.DataSnapshot;
-import b.b.b.m.DatabaseError;
+import b.b.b.m.e;
+import b.b.b.m.h;
+import b.b.b.m.q;
 import b.b.c.a.e.ClusterManager;
 import b.b.c.a.e.e.ClusterRenderer;
 import b.b.c.a.e.e.DefaultClusterRenderer;
@@ -52,7 +50,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
+public class MapsActivity extends l implements OnMapReadyCallback {
 
     public Spinner categorySpinner;
     public ArrayAdapter categoryAdapter;
@@ -60,7 +58,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public Runnable refreshRunnable, notificationRunnable;
     public ClusterManager<MapItem> clusterManager;
     public DatabaseHelper dbHelper;
-    public DatabaseReference firebaseDatabase;
+    public e firebaseDatabase;
     public GoogleMap googleMap;
     public android.os.Handler refreshHandler, notificationHandler;
     public SQLiteDatabase sqlDatabase;
@@ -94,15 +92,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void fetchGrocery(String category) {
         // The listener stays attached to Tracking/<category>, so every server change runs
         // onDataChange again. Each run rebuilds the list from scratch.
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!groceryItems.isEmpty()) groceryItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 // An exact string that is already in the list is not added again,
                                 // so identical entries from different users give one marker.
@@ -168,22 +166,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
 
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
 
     // Method to Fetch Hospitals.
     public void fetchHospital(String category) {
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!hospitalItems.isEmpty()) hospitalItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 if (!hospitalItems.contains(item)) {
                                     try {
@@ -228,22 +226,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
 
     // Method to Fetch Medical Stores.
     public void fetchMedical(String category) {
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!medicalItems.isEmpty()) medicalItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 if (!medicalItems.contains(item)) {
                                     try {
@@ -288,22 +286,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
 
     // Method to Fetch Milk Suppliers.
     public void fetchMilk(String category) {
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!milkItems.isEmpty()) milkItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 if (!milkItems.contains(item)) {
                                     try {
@@ -348,22 +346,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
 
     // Method to Fetch Mobile Medicine.
     public void fetchMobileMedicine(String category) {
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!mobileMedicineItems.isEmpty()) mobileMedicineItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 if (!mobileMedicineItems.contains(item)) {
                                     try {
@@ -409,22 +407,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
 
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
 
     // Method to Fetch LocalBody.
     public void fetchLocalBody(String category) {
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!localBodyItems.isEmpty()) localBodyItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 if (!localBodyItems.contains(item)) {
                                     try {
@@ -469,22 +467,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
 
     // Method to Fetch Quarantine.
     public void fetchQuarantine(String category) {
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!quarantineItems.isEmpty()) quarantineItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 if (!quarantineItems.contains(item)) {
                                     try {
@@ -531,22 +529,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
 
     // Method to Fetch Telemedicine Data.
     public void fetchTelemedicine(String category) {
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!telemedicineItems.isEmpty()) telemedicineItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 if (!telemedicineItems.contains(item)) {
                                     try {
@@ -591,22 +589,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
 
     // Method to Fetch Vegetable.
     public void fetchVegetable(String category) {
-        firebaseDatabase.child("Tracking").child(category).a(new ValueEventListener() {
+        firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 try {
                     // If there is already data, remove it.
                     if (!vegetableItems.isEmpty()) vegetableItems.clear();
-                    for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot child : user.getChildren()) {
-                            if (Objects.requireNonNull(child.getKey()).equals("Data")) {
+                    for (b.b.b.m.a_2 user : snapshot.a()) {
+                        for (b.b.b.m.a_2 child : user.a()) {
+                            if (Objects.requireNonNull(child.b()).equals("Data")) {
                                 String item = Objects.requireNonNull(child.c()).toString();
                                 if (!vegetableItems.contains(item)) {
                                     try {
@@ -650,7 +648,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
             @Override
-            public void onCancelled(DatabaseError e) {
+            public void a(b.b.b.m.b_2 e) {
             }
         });
     }
@@ -740,9 +738,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         String[] notTime = {""};
         if (refreshEnabled.equals("YES")) firebaseDatabase.a_4.q.d();
         // Fetching Time.
-        firebaseDatabase.child("Notification").child("Time").a(new ValueEventListener() {
+        firebaseDatabase.b("Notification").b("Time").a(new q() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
+            public void a(b.b.b.m.a_2 snapshot) {
                 // The server "Time" value works as a version stamp. A notification is downloaded
                 // only when it differs from the stored one, or when nothing is stored yet.
                 String time = Objects.requireNonNull(snapshot.c()).toString().trim();
@@ -755,9 +753,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // Checking the difference.
                     if (!time.equals(notTime[0])) {
                         // Fetching data and update SQLite Database.
-                        firebaseDatabase.child("Notification").child("Data").a(new ValueEventListener() {
+                        firebaseDatabase.b("Notification").b("Data").a(new q() {
                             @Override
-                            public void onDataChange(DataSnapshot snapshot) {
+                            public void a(b.b.b.m.a_2 snapshot) {
                                 // Updating SQLite with the latest Notification.
                                 sqlDatabase.execSQL("DELETE FROM RB_Notification");
                                 // 'NO' is column 2, which the checks below read as "not yet seen"
@@ -768,15 +766,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             }
 
                             @Override
-                            public void onCancelled(DatabaseError error) {
+                            public void a(b.b.b.m.b_2 error) {
                             }
                         });
                     }
                 } else {
                     // If there is no record in SQLite Database then fetch the notification and store it in the database.
-                    firebaseDatabase.child("Notification").child("Data").a(new ValueEventListener() {
+                    firebaseDatabase.b("Notification").b("Data").a(new q() {
                         @Override
-                        public void onDataChange(DataSnapshot snapshot) {
+                        public void a(b.b.b.m.a_2 snapshot) {
                             try {
                                 // Add the Notification to the SQLite Database..
                                 sqlDatabase.execSQL("DELETE FROM RB_Notification");
@@ -796,7 +794,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
 
                         @Override
-                        public void onCancelled(DatabaseError error) {
+                        public void a(b.b.b.m.b_2 error) {
 
                         }
                     });
@@ -811,7 +809,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 c.close();
             }
             @Override
-            public void onCancelled(DatabaseError error) {
+            public void a(b.b.b.m.b_2 error) {
             }
         });
     }
@@ -955,7 +953,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         mapNotificationIcon = findViewById(R.id.Mapnotification);
         mapAlertIcon.setVisibility(View.GONE);
 
-        firebaseDatabase = FirebaseDatabase.getInstance().getReference();
+        firebaseDatabase = h.e().b();
         FirebaseAuth.getInstance();
         medicalItems = new ArrayList<>();
         localBodyItems = new ArrayList<>();
@@ -1015,7 +1013,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         initViews();
         // Fetch Status It will work Only When user Log In.
         if (getCitizenId().length() > 0) {
-            firebaseDatabase.child("Citizen").child(getCitizenId()).child("Status").a(new  MapsStatusListener(MapsActivity.this));
+            firebaseDatabase.b("Citizen").b(getCitizenId()).b("Status").a(new  MapsStatusListener(MapsActivity.this));
         }
         // Updating Home page flag.
         Home.paused = true;

@@ -1,0 +1,17 @@
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Handler;
+import android.os.Looper;
+
+import b.b.a.a.h.GoogleMap;
+import b.b.a.a.h.OnMapReadyCallback;
+
+/** Stand-in for Google Maps' map fragment (a renderer): it holds a GoogleMap and draws nothing. */
+public class SupportMapFragment extends Fragment {
+    public final GoogleMap map = new GoogleMap();
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+    }
+}
