@@ -74,6 +74,7 @@ public class Signup extends l {
         @Override
         public void a(String s, a0.a_2 forceResendingToken) {
             verificationId = s;
+            resendToken = forceResendingToken;
             dismissProgress();
             showOtpEntryState();
             enableResendAfterTimeout();

@@ -65,6 +65,15 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Opens the screen the activity started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        T activity = Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup().get();
+        idle();
+        return activity;
+    }
+
     /** Writes a value as the app (or an admin at the console) does. */
     public static void write(String path, Object value) {
         b.b.b.m.e ref = h.e().b();
