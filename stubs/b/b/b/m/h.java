@@ -9,12 +9,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 /**
  * Stand-in for the Firebase Realtime Database (a server): one in-memory tree of nodes (TreeMaps)
- * and values. Listeners get the data when added and after each write that touches their path, on
- * the main looper. Offline, writes still change the tree, but their tasks complete once online.
+ * and values. Listeners get the data when added and after each write that changes it, on the
+ * main looper. Offline, writes still change the tree, but their tasks complete once online.
  */
 public class h {
     public static final h INSTANCE = new h();
@@ -43,6 +44,16 @@ public class h {
 
     @SuppressWarnings("unchecked")
     public g<Void> set(List<String> path, Object value) {
+        List<Object[]> touched = new ArrayList<>();
+        List<Object> before = new ArrayList<>();
+        for (Object[] listener : listeners) {
+            List<String> at = ((Query) listener[0]).path;
+            int common = Math.min(at.size(), path.size());
+            if (at.subList(0, common).equals(path.subList(0, common))) {
+                touched.add(listener);
+                before.add(((Query) listener[0]).snapshot().c());
+            }
+        }
         if (path.isEmpty()) {
             tree.clear();
             if (value instanceof Map) {
@@ -70,11 +81,9 @@ public class h {
                 node.put(last, copy(value));
             }
         }
-        for (Object[] listener : new ArrayList<>(listeners)) {
-            List<String> at = ((Query) listener[0]).path;
-            int common = Math.min(at.size(), path.size());
-            if (at.subList(0, common).equals(path.subList(0, common))) {
-                post(listener);
+        for (int i = 0; i < touched.size(); i++) {
+            if (!Objects.equals(before.get(i), ((Query) touched.get(i)[0]).snapshot().c())) {
+                post(touched.get(i));
             }
         }
         g<Void> task = new g<>();

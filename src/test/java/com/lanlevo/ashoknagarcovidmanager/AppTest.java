@@ -42,6 +42,8 @@ public abstract class AppTest {
         h.e().b().a((Object) null);
         FirebaseAuth.getInstance().uid = null;
         FirebaseAuth.getInstance().sentCodes.clear();
+        Home.paused = false;
+        Home.trackingActive = false;
         online(true);
     }
 
@@ -82,6 +84,18 @@ public abstract class AppTest {
         }
         ref.a(value);
         idle();
+    }
+
+    /** A signed-in user whose profile an admin can see under User/uid. */
+    public static void signedIn(String uid, String name, String category, String phone, String organisation, String reason) {
+        FirebaseAuth.getInstance().uid = uid;
+        write("User/" + uid + "/Name", name);
+        write("User/" + uid + "/Category", category);
+        write("User/" + uid + "/Phone", phone);
+        write("User/" + uid + "/Address", "12 Station Road, Ashoknagar");
+        write("User/" + uid + "/Organization", organisation);
+        write("User/" + uid + "/Reason", reason);
+        write("User/" + uid + "/Status", "Allowed");
     }
 
     public static Object read(String path) {
