@@ -1164,8 +1164,8 @@ public class MapsActivity extends l implements OnMapReadyCallback {
         ClusterManager.f<MapItem> itemClick = manager.j = new ClusterManager.f<MapItem>() {
             @Override
             public void a(MapItem offSetItem) {
-                // Only items whose title is exactly "Quarantine" are excluded from dialing here.
-                if (!offSetItem.title.equals("Quarantine")) {
+                // Quarantine Person items carry no number, so they are excluded from dialing here.
+                if (!offSetItem.title.equals("Quarantine Person")) {
                     String data = offSetItem.snippet;
                     String name = data.split(":")[0].trim();
                     String number = data.split(":")[1].trim();

@@ -46,7 +46,7 @@ public class HomeTest extends AppTest {
     @Test
     public void homeDownloadsTheProfileIntoTheLocalTable() {
         signedIn("uidQ", "Sunita", "Quarantine Person", "9876543211", "", "Returned from another state");
-        open(Home.class);
+        follow(open(MainActivity.class));
         Cursor row = localRow("uidQ");
         assertEquals("Sunita", row.getString(1));
         assertEquals("Quarantine Person", row.getString(3));
@@ -55,7 +55,7 @@ public class HomeTest extends AppTest {
         assertEquals("NA", row.getString(6));
 
         signedIn(UID, "Ravi", "Grocery", "9876543210", "", "");
-        open(Home.class);
+        follow(open(MainActivity.class));
         row = localRow(UID);
         assertEquals("NA", row.getString(5));
         assertEquals("NA", row.getString(6));
@@ -64,7 +64,7 @@ public class HomeTest extends AppTest {
     @Test
     public void startAsksForLocationPermissionAndSharesOnceGranted() {
         signedIn(UID, "Sunita", "Quarantine Person", "9876543210", "", "Symptoms");
-        Home home = open(Home.class);
+        Home home = follow(open(MainActivity.class));
         tap(home, R.id.startService);
         assertEquals("Please provide permission for location", toast());
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
@@ -83,7 +83,7 @@ public class HomeTest extends AppTest {
     public void startSharesAndStopEndsItForAQuarantinedPerson() {
         signedIn(UID, "Sunita", "Quarantine Person", "9876543210", "", "Symptoms");
         allowLocation(24.6, 77.7);
-        Home home = open(Home.class);
+        Home home = follow(open(MainActivity.class));
         shadowOf(app).clearStartedServices();
         tap(home, R.id.startService);
         assertEquals(LocationService.class, classOf(shadowOf(app).getNextStartedService()));
@@ -101,7 +101,7 @@ public class HomeTest extends AppTest {
         signedIn(UID, "Ravi", "Grocery", "9876543210", "Ravi Stores", "");
         write("Tracking/Grocery/" + UID + "/Data", "24.6,77.7&Ravi Stores&9876543210");
         allowLocation(24.6, 77.7);
-        Home home = open(Home.class);
+        Home home = follow(open(MainActivity.class));
         tap(home, R.id.startService);
         assertEquals(Color.GREEN, startColor(home));
         tap(home, R.id.stopService);
@@ -114,14 +114,14 @@ public class HomeTest extends AppTest {
     public void startWithoutANetworkOrAProfileSaysWhy() {
         allowLocation(24.6, 77.7);
         signedIn(UID, "Ravi", "Grocery", "9876543210", "Ravi Stores", "");
-        Home home = open(Home.class);
+        Home home = follow(open(MainActivity.class));
         online(false);
         tap(home, R.id.startService);
         assertEquals("No Internet Connection", toast());
 
         online(true);
         FirebaseAuth.getInstance().uid = "uidNew";
-        home = open(Home.class);
+        home = follow(open(MainActivity.class));
         tap(home, R.id.startService);
         assertEquals("Downloading User Data", toast());
         assertNull(shadowOf(app).getNextStartedService());
@@ -130,7 +130,7 @@ public class HomeTest extends AppTest {
     @Test
     public void openMapOpensTheMap() {
         signedIn(UID, "Ravi", "Grocery", "9876543210", "Ravi Stores", "");
-        Home home = open(Home.class);
+        Home home = follow(open(MainActivity.class));
         tap(home, R.id.openMap);
         assertEquals(MapsActivity.class, next(home));
     }
