@@ -6,7 +6,6 @@ import android.os.Looper;
 import b.b.a.a.l.g;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -44,15 +43,10 @@ public class h {
 
     @SuppressWarnings("unchecked")
     public g<Void> set(List<String> path, Object value) {
-        List<Object[]> touched = new ArrayList<>();
+        List<Object[]> watching = new ArrayList<>(listeners);
         List<Object> before = new ArrayList<>();
-        for (Object[] listener : listeners) {
-            List<String> at = ((Query) listener[0]).path;
-            int common = Math.min(at.size(), path.size());
-            if (at.subList(0, common).equals(path.subList(0, common))) {
-                touched.add(listener);
-                before.add(((Query) listener[0]).snapshot().c());
-            }
+        for (Object[] listener : watching) {
+            before.add(((Query) listener[0]).snapshot().c());
         }
         if (path.isEmpty()) {
             tree.clear();
@@ -81,9 +75,9 @@ public class h {
                 node.put(last, copy(value));
             }
         }
-        for (int i = 0; i < touched.size(); i++) {
-            if (!Objects.equals(before.get(i), ((Query) touched.get(i)[0]).snapshot().c())) {
-                post(touched.get(i));
+        for (int i = 0; i < watching.size(); i++) {
+            if (!Objects.equals(before.get(i), ((Query) watching.get(i)[0]).snapshot().c())) {
+                post(watching.get(i));
             }
         }
         g<Void> task = new g<>();
