@@ -1,17 +1,21 @@
 package com.lanlevo.ashoknagarcovidmanager;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+
+import app.data.DatabaseHelper;
 
 import b.b.b.m.h;
 
@@ -96,6 +100,13 @@ public abstract class AppTest {
         write("User/" + uid + "/Organization", organisation);
         write("User/" + uid + "/Reason", reason);
         write("User/" + uid + "/Status", "Allowed");
+    }
+
+    /** The signed-up user's row in the local RB_User table. */
+    public Cursor localRow(String uid) {
+        Cursor row = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT * FROM RB_User WHERE UID=?", new String[]{uid});
+        assertTrue(row.moveToFirst());
+        return row;
     }
 
     public static Object read(String path) {

@@ -15,8 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import app.data.DatabaseHelper;
-
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -31,12 +29,6 @@ public class HomeTest extends AppTest {
         location.setLatitude(lat);
         location.setLongitude(lng);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    public Cursor localRow(String uid) {
-        Cursor row = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT * FROM RB_User WHERE UID=?", new String[]{uid});
-        assertTrue(row.moveToFirst());
-        return row;
     }
 
     public int startColor(Home home) {

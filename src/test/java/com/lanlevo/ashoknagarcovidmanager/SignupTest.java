@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.widget.Spinner;
 
-import app.data.DatabaseHelper;
-
 import org.junit.Test;
 
 public class SignupTest extends AppTest {
@@ -49,8 +47,7 @@ public class SignupTest extends AppTest {
         assertEquals("NA", read("User/" + uid + "/Organization"));
         assertEquals("Grocery", read("User/" + uid + "/Category"));
         assertEquals("Allowed", read("User/" + uid + "/Status"));
-        Cursor row = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT * FROM RB_User WHERE UID=?", new String[]{uid});
-        assertTrue(row.moveToFirst());
+        Cursor row = localRow(uid);
         assertEquals("Grocery", row.getString(3));
         assertEquals("NA", row.getString(6));
     }

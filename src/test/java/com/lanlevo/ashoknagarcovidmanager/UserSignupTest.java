@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.widget.Spinner;
 
-import app.data.DatabaseHelper;
-
 import org.junit.Test;
 
 public class UserSignupTest extends AppTest {
@@ -41,8 +39,7 @@ public class UserSignupTest extends AppTest {
         assertEquals("Quarantine Person", read("User/" + uid + "/Category"));
         assertEquals("NotAllowed", read("User/" + uid + "/Status"));
         assertEquals("Returned from another state", read("User/" + uid + "/Reason"));
-        Cursor row = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT * FROM RB_User WHERE UID=?", new String[]{uid});
-        assertTrue(row.moveToFirst());
+        Cursor row = localRow(uid);
         assertEquals("Returned from another state", row.getString(5));
         assertEquals("NA", row.getString(6));
     }

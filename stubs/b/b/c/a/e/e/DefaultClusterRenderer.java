@@ -17,7 +17,6 @@ import java.util.Set;
  * marker when c(cluster) says so, else a marker for each of its items, with hooks before and after.
  */
 public class DefaultClusterRenderer<T extends b_2> implements ClusterRenderer<T>, GoogleMap.c {
-    public final GoogleMap map;
     /** The manager. */
     public final ClusterManager<T> c_3;
     public ClusterManager.c_2<T> clusterClick;
@@ -28,7 +27,6 @@ public class DefaultClusterRenderer<T extends b_2> implements ClusterRenderer<T>
     public final Map<Marker, T> drawnItems = new HashMap<>();
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
-        this.map = map;
         c_3 = clusterManager;
     }
 
