@@ -20,6 +20,7 @@ public class CitizenCount extends l {
     public TextView countText;
     public e database;
     public Button refreshButton;
+    public q countListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,9 +46,10 @@ public class CitizenCount extends l {
     {
         if (b.b.a.a.d.s.a_2.b(getApplicationContext()))
         {
-            // Each call, on create and on every refresh tap, adds another listener; none is ever
-            // removed.
-            database.b("Citizen").a(new q() {
+            // Each call, on create and on every refresh tap, replaces the listener of the last
+            // call; onDestroy removes it.
+            if (countListener != null) database.b(countListener);
+            countListener = database.b("Citizen").a(new q() {
                 @Override
                 public void a(b.b.b.m.a_2 snapshot) {
                     long value=snapshot.a.c.g();
@@ -65,5 +67,11 @@ public class CitizenCount extends l {
             b.b.a.a.d.s.a_2.a(getApplicationContext(),"NO INTERNET CONNECTION");
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countListener != null) database.b(countListener);
+        super.onDestroy();
     }
 }

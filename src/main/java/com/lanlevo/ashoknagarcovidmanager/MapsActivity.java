@@ -56,6 +56,7 @@ public class MapsActivity extends l implements OnMapReadyCallback {
     public ArrayAdapter categoryAdapter;
     public ImageView mapAlertIcon,mapNotificationIcon;
     public Runnable refreshRunnable, notificationRunnable;
+    public q trackingListener, notificationListener, notificationDataListener;
     public ClusterManager<MapItem> clusterManager;
     public DatabaseHelper dbHelper;
     public e firebaseDatabase;
@@ -90,9 +91,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
 
     // Method to Fetch Grocery.
     public void fetchGrocery(String category) {
-        // The listener stays attached to Tracking/<category>, so every server change runs
-        // onDataChange again. Each run rebuilds the list from scratch.
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        // The listener stays attached to Tracking/<category> until the next fetch replaces it, so
+        // every server change runs onDataChange again. Each run rebuilds the list from scratch.
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -167,13 +168,15 @@ public class MapsActivity extends l implements OnMapReadyCallback {
 
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
 
     // Method to Fetch Hospitals.
     public void fetchHospital(String category) {
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -227,13 +230,15 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             }
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
 
     // Method to Fetch Medical Stores.
     public void fetchMedical(String category) {
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -287,13 +292,15 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             }
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
 
     // Method to Fetch Milk Suppliers.
     public void fetchMilk(String category) {
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -347,13 +354,15 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             }
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
 
     // Method to Fetch Mobile Medicine.
     public void fetchMobileMedicine(String category) {
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -408,13 +417,15 @@ public class MapsActivity extends l implements OnMapReadyCallback {
 
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
 
     // Method to Fetch LocalBody.
     public void fetchLocalBody(String category) {
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -468,13 +479,15 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             }
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
 
     // Method to Fetch Quarantine.
     public void fetchQuarantine(String category) {
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -530,13 +543,15 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             }
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
 
     // Method to Fetch Telemedicine Data.
     public void fetchTelemedicine(String category) {
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -590,13 +605,15 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             }
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
 
     // Method to Fetch Vegetable.
     public void fetchVegetable(String category) {
-        firebaseDatabase.b("Tracking").b(category).a(new q() {
+        trackingListener = firebaseDatabase.b("Tracking").b(category).a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 try {
@@ -649,6 +666,8 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             }
             @Override
             public void a(b.b.b.m.b_2 e) {
+                dismissProgress();
+                a_2.a(getApplicationContext(), "Error in Fetching Data");
             }
         });
     }
@@ -656,7 +675,8 @@ public class MapsActivity extends l implements OnMapReadyCallback {
     // Method to call Category Fetching Methods.
     public void fetchCategory(String category) {
         // The case labels must match the strings in R.array.MapCatogery exactly. An unmatched
-        // label falls to default and fetches nothing.
+        // label falls to default and fetches nothing. The previous category's listener goes first.
+        if (trackingListener != null) firebaseDatabase.b(trackingListener);
         switch (category) {
             case "Local Body":
                 // The display name is passed on unchanged and used as the Firebase child key under
@@ -737,8 +757,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
         // Enabling Data Refresh.
         String[] notTime = {""};
         if (refreshEnabled.equals("YES")) firebaseDatabase.a_4.q.d();
-        // Fetching Time.
-        firebaseDatabase.b("Notification").b("Time").a(new q() {
+        // Fetching Time. The listener of the previous run is replaced.
+        if (notificationListener != null) firebaseDatabase.b(notificationListener);
+        notificationListener = firebaseDatabase.b("Notification").b("Time").a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
                 // The server "Time" value works as a version stamp. A notification is downloaded
@@ -753,7 +774,8 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                     // Checking the difference.
                     if (!time.equals(notTime[0])) {
                         // Fetching data and update SQLite Database.
-                        firebaseDatabase.b("Notification").b("Data").a(new q() {
+                        if (notificationDataListener != null) firebaseDatabase.b(notificationDataListener);
+                        notificationDataListener = firebaseDatabase.b("Notification").b("Data").a(new q() {
                             @Override
                             public void a(b.b.b.m.a_2 snapshot) {
                                 // Updating SQLite with the latest Notification.
@@ -772,7 +794,8 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                     }
                 } else {
                     // If there is no record in SQLite Database then fetch the notification and store it in the database.
-                    firebaseDatabase.b("Notification").b("Data").a(new q() {
+                    if (notificationDataListener != null) firebaseDatabase.b(notificationDataListener);
+                    notificationDataListener = firebaseDatabase.b("Notification").b("Data").a(new q() {
                         @Override
                         public void a(b.b.b.m.a_2 snapshot) {
                             try {
@@ -821,8 +844,11 @@ public class MapsActivity extends l implements OnMapReadyCallback {
         Cursor c = sqlDatabase.rawQuery("SELECT * FROM RB_Citizen", null);
         if (c.getCount() > 0) {
             c.moveToFirst();
-            return c.getString(0);
+            String id = c.getString(0);
+            c.close();
+            return id;
         }
+        c.close();
         return "";
     }
 
@@ -1225,8 +1251,8 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             default:
                 break;
         }
-        // Any item not handled above is passed to onContextItemSelected.
-        return super.onContextItemSelected(item);
+        // Any item not handled above is passed to the superclass.
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1245,6 +1271,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
     public void onDestroy() {
         refreshHandler.removeCallbacks(refreshRunnable);
         notificationHandler.removeCallbacks(notificationRunnable);
+        if (trackingListener != null) firebaseDatabase.b(trackingListener);
+        if (notificationListener != null) firebaseDatabase.b(notificationListener);
+        if (notificationDataListener != null) firebaseDatabase.b(notificationDataListener);
         super.onDestroy();
     }
 

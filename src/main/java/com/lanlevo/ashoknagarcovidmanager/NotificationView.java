@@ -41,6 +41,9 @@ public class NotificationView extends l {
         rootRef.b("Notification").b("Time").a(new q() {
             @Override
             public void a(b.b.b.m.a_2 dataSnapshot) {
+                // Each sync reads once, so no listener outlives the screen and marks later
+                // notifications seen.
+                rootRef.b(this);
                 final String remoteKey = dataSnapshot.c().toString();
 
                 Date time = Calendar.getInstance().getTime();
@@ -53,9 +56,11 @@ public class NotificationView extends l {
                         rootRef.b("Notification").b("Data").a(new q() {
                             @Override
                             public void a(b.b.b.m.a_2 dataSnapshot) {
+                                rootRef.b(this);
                                 database.execSQL("DELETE FROM RB_Notification");
                                 String query = "INSERT INTO RB_Notification VALUES(?,?,'YES','M')";
                                 database.execSQL(query, new Object[]{remoteKey, String.valueOf(dataSnapshot.c())});
+                                updateNotificationView();
                             }
 
                             @Override
@@ -70,9 +75,11 @@ public class NotificationView extends l {
                     rootRef.b("Notification").b("Data").a(new q() {
                         @Override
                         public void a(b.b.b.m.a_2 dataSnapshot) {
+                            rootRef.b(this);
                             database.execSQL("DELETE FROM RB_Notification");
                             String query = "INSERT INTO RB_Notification VALUES(?,?,'YES','M')";
                             database.execSQL(query, new Object[]{remoteKey, String.valueOf(dataSnapshot.c())});
+                            updateNotificationView();
                         }
 
                         @Override
@@ -81,6 +88,7 @@ public class NotificationView extends l {
                         }
                     });
                 }
+                cursor.close();
 
                 updateNotificationView();
 
@@ -131,7 +139,7 @@ public class NotificationView extends l {
                 intent = new Intent(getApplicationContext(),Video.class);
                 break;
             default:
-                return super.onContextItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
         startActivity(intent);
         return true;
@@ -141,9 +149,12 @@ public class NotificationView extends l {
         Cursor cursor = database.rawQuery("SELECT * FROM RB_Notification ",null);
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getString(1);
+            String text = cursor.getString(1);
+            cursor.close();
+            return text;
         }
         else {
+            cursor.close();
             return "";
         }
     }

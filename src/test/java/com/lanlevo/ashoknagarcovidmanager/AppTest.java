@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import app.data.DatabaseHelper;
 
+import b.b.b.m.b_2;
 import b.b.b.m.h;
+import b.b.b.m.q;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Shared set-up: a clean database, nobody signed in, a connected network. */
@@ -107,6 +110,14 @@ public abstract class AppTest {
         Cursor row = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT * FROM RB_User WHERE UID=?", new String[]{uid});
         assertTrue(row.moveToFirst());
         return row;
+    }
+
+    /** The server refuses every read still open, as its rules do: each listener is told and dropped. */
+    public static void deny() {
+        for (Object[] listener : new ArrayList<>(h.e().listeners)) {
+            h.e().listeners.remove(listener);
+            ((q) listener[1]).a(new b_2("Permission denied"));
+        }
     }
 
     public static Object read(String path) {

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.Spinner;
 
 import app.data.DatabaseHelper;
 import app.data.MapsStatusListener;
 
 import b.b.a.a.h.h.Marker;
+import b.b.b.m.Query;
 import b.b.b.m.h;
 
 import org.junit.Before;
@@ -122,6 +124,37 @@ public class MapsActivityTest extends AppTest {
         map.googleMap.infoWindowClick.a(marker);
         assertNull(shadowOf(map).getLastRequestedPermission());
         assertNull(next(map));
+    }
+
+    public static int watching(String path) {
+        int count = 0;
+        for (Object[] listener : h.e().listeners) {
+            if (String.join("/", ((Query) listener[0]).path).startsWith(path)) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void onlyTheShownCategoryAndTheNotificationTimeAreWatched() {
+        vendor("Hospital", "uid4", 24.5721, 77.7352, "District Hospital", "9876543214");
+        MapsActivity map = openMap(1);
+        ((Spinner) map.findViewById(R.id.Mapspinner)).setSelection(4);
+        idleFor(1200000);
+        vendor("Grocery", "uid1", 24.5721, 77.7352, "Ravi Stores", "9876543210");
+        assertEquals(1, markers(map).size());
+        assertEquals("Hospital", markers(map).get(0).title);
+        assertEquals(1, watching("Tracking"));
+        assertEquals(1, watching("Notification/Time"));
+    }
+
+    @Test
+    public void aDeniedReadClosesTheProgressWithAMessage() {
+        MapsActivity map = follow(open(MainActivity.class));
+        ((Spinner) map.findViewById(R.id.Mapspinner)).setSelection(4);
+        while (!map.progressDialog.isShowing()) shadowOf(Looper.getMainLooper()).runOneTask();
+        deny();
+        assertFalse(map.progressDialog.isShowing());
+        assertEquals("Error in Fetching Data", toast());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.lanlevo.ashoknagarcovidmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import app.data.DatabaseHelper;
+
+import b.b.b.m.h;
 
 import org.junit.Test;
 
@@ -36,18 +39,18 @@ public class NotificationViewTest extends AppTest {
     }
 
     @Test
-    public void itSyncsTheNotificationAndRefreshShowsIt() {
+    public void itSyncsAndShowsTheNotificationAndRefreshSyncsAgain() {
         notify("01:04:2020 10:00:00", "Shops open 8 to 11");
         NotificationView view = open(NotificationView.class);
         assertEquals("01:04:2020 10:00:00", stored(0));
         assertEquals("Shops open 8 to 11", stored(1));
-        tap(view, R.id.NotificationRefresh);
         assertEquals("Shops open 8 to 11", text(view));
 
         notify("02:04:2020 10:00:00", "Curfew from 7 pm");
         tap(view, R.id.NotificationRefresh);
         assertEquals("Curfew from 7 pm", text(view));
         assertEquals("02:04:2020 10:00:00", stored(0));
+        assertTrue(h.e().listeners.isEmpty());
     }
 
     @Test
