@@ -50,8 +50,8 @@ public class Login extends l {
     }
 
     /**
-     * On success this opens Home. On failure it restores the OTP entry state so the user can retry
-     * the same code.
+     * On success this opens Home. On failure it restores the OTP entry state, with the field and
+     * button enabled again, so the user can retry.
      */
     public void signInWithCredential(z credential) {
         auth.a(credential)
@@ -157,7 +157,7 @@ public class Login extends l {
                         // Resend is ignored until a code has been sent once and a token stored.
                         if(resendToken!=null) {
                             String phone = phoneInput.getText().toString().trim();
-                            resendVerificationCode(phone);
+                            resendVerificationCode("+91" + phone);
                         }
                     }
                 }
@@ -200,8 +200,7 @@ public class Login extends l {
 
     /**
      * Looks up the number among the keys under User/PhoneData. A non-null value means the number
-     * is registered, and only then is the OTP sent. A read error leaves the progress dialog
-     * showing.
+     * is registered, and only then is the OTP sent. A read error hides the progress dialog.
      */
     public void checkUserAndSendOtp(final String phone) {
         firebaseDb.b("User").b("PhoneData").a().a(phone).a(new q() {
@@ -220,7 +219,8 @@ public class Login extends l {
             }
             @Override
             public void a(b.b.b.m.b_2 error) {
-
+                hideProgressDialog();
+                b.b.a.a.d.s.a_2.a(getApplicationContext(), "Verification Failed.... Please try after sometime");
             }
         });
     }
@@ -250,9 +250,8 @@ public class Login extends l {
                 return true;
 
             default:
-                // Unhandled items are delegated to onContextItemSelected, not
-                // onOptionsItemSelected.
-                return super.onContextItemSelected(item);
+                // Unhandled items are delegated to the superclass.
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -303,6 +302,8 @@ public class Login extends l {
         otpInput.setVisibility(View.VISIBLE);
         resendButton.setVisibility(View.GONE);
         phoneInput.setEnabled(false);
+        otpInput.setEnabled(true);
+        verifyOtpButton.setEnabled(true);
     }
 
     /**

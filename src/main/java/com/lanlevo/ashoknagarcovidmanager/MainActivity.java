@@ -136,9 +136,8 @@ public class MainActivity extends l {
                 return true;
 
             default:
-                // Unhandled items are delegated to onContextItemSelected, not
-                // onOptionsItemSelected.
-                return super.onContextItemSelected(item);
+                // Unhandled items are delegated to the superclass.
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -167,6 +166,14 @@ public class MainActivity extends l {
     public boolean hasCitizenRecords() {
         String q = "SELECT * FROM RB_Citizen";
         Cursor cr = database.rawQuery(q, null);
-        return cr.getCount() > 0;
+        boolean found = cr.getCount() > 0;
+        cr.close();
+        return found;
+    }
+
+    @Override
+    public void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 }

@@ -131,6 +131,7 @@ public class Signup extends l {
                 }
                 else {
                     dismissProgress();
+                    createAccountButton.setEnabled(true);
                     task.a().printStackTrace();
                     Context context = null;
                     context = getApplicationContext();
@@ -166,7 +167,8 @@ public class Signup extends l {
 
             @Override
             public void a(b.b.b.m.b_2 b_2_) {
-
+                dismissProgress();
+                b.b.a.a.d.s.a_2.a(getApplicationContext(),"Failed");
             }
         });
     }
@@ -361,6 +363,7 @@ public class Signup extends l {
                                                 if(organisation.length() >= 5){
                                                     completeSignUp(Signup.this, otpToSet,name,phone,category,address,organisation);
                                                 } else {
+                                                    dismissProgress();
                                                     context = getApplicationContext();
                                                     b.b.a.a.d.s.a_2.a(context, "Please Enter correct Organisation Name");
                                                 }
@@ -398,8 +401,8 @@ public class Signup extends l {
                 @Override
                 public void onClick(View view) {
                     if (b.b.a.a.d.s.a_2.b(getApplicationContext())) {
-                        String phone = phoneField.getText().toString();
-                        resendOtp(phone);
+                        String phone = phoneField.getText().toString().trim();
+                        resendOtp("+91" + phone);
                     }
                 }
             });
@@ -427,7 +430,7 @@ public class Signup extends l {
                 intent = new Intent(getApplicationContext(),Video.class);
                 break;
             default:
-                return super.onContextItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
         startActivity(intent);
         return true;
@@ -510,5 +513,11 @@ public class Signup extends l {
                 }
             }
         },60*1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 }

@@ -137,9 +137,15 @@ public class UserLogin extends l {
             case R.id.FAQ: intent = new Intent(getApplicationContext(), FAQ.class);break;
             case R.id.About: intent = new Intent(getApplicationContext(), AboutUs.class);break;
             case R.id.Video: intent = new Intent(getApplicationContext(), Video.class);break;
-            default: return super.onContextItemSelected(item);
+            default: return super.onOptionsItemSelected(item);
         }
         startActivity(intent);
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 }

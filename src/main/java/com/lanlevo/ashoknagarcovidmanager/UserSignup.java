@@ -195,7 +195,8 @@ public class UserSignup extends l {
 
             @Override
             public void a(b.b.b.m.b_2 error) {
-
+                hideProgress();
+                a_2.a(getApplicationContext(), "Failed");
             }
         });
     }
@@ -260,6 +261,7 @@ public class UserSignup extends l {
                     saveUser(firebaseAuth.b(), name, address, category, phone,reason);
                 } else {
                     hideProgress();
+                    signupButton.setEnabled(true);
                     task.a().printStackTrace();
                     a_2.a(getApplicationContext(), "Failed to CreateAccount");
                 }
@@ -292,7 +294,7 @@ public class UserSignup extends l {
                 intent = new Intent(getApplicationContext(), Video.class);
                 break;
             default:
-                return super.onContextItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
         startActivity(intent);
         return true;
@@ -351,5 +353,11 @@ public class UserSignup extends l {
         progressDialog = new ProgressDialog(this);
         loginLink = (TextView) findViewById(R.id.USLogin);
         resetForm();
+    }
+
+    @Override
+    public void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 }

@@ -1,8 +1,11 @@
 package com.lanlevo.ashoknagarcovidmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import b.b.b.k.a0;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -49,6 +52,27 @@ public class LoginTest extends AppTest {
         assertTrue(shown(login, R.id.loginButton));
         assertNull(next(login));
         assertNull(FirebaseAuth.getInstance().b());
+    }
+
+    @Test
+    public void aFailedAutomaticSignInLeavesTheCodeEntryUsable() {
+        write("User/PhoneData/9876543210/UID", "uid9876543210");
+        Login login = openLogin("9876543210");
+        login.verificationCallback.a(a0.a(login.verificationId, smsCode("9876543210").equals("000000") ? "111111" : "000000"));
+        idle();
+        assertEquals("Login Failed", toast());
+        assertTrue(login.findViewById(R.id.loginOtp).isEnabled());
+        assertTrue(login.findViewById(R.id.loginButton).isEnabled());
+    }
+
+    @Test
+    public void aDeniedLookupClosesTheProgress() {
+        Login login = open(Login.class);
+        type(login, R.id.loginPhone, "9876543210");
+        login.findViewById(R.id.loginGetOtp).performClick();
+        deny();
+        assertFalse(login.progressDialog.isShowing());
+        assertEquals("Verification Failed.... Please try after sometime", toast());
     }
 
     @Test

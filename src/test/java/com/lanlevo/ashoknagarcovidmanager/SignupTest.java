@@ -104,11 +104,28 @@ public class SignupTest extends AppTest {
         assertTrue(shown(signup, R.id.SignupResend));
         assertFalse(shown(signup, R.id.SignupCreateAccount));
         tap(signup, R.id.SignupResend);
-        String second = smsCode("9876543210");
+        String second = smsCode("+919876543210");
         assertNotNull(second);
         type(signup, R.id.SOTPT, second);
         tap(signup, R.id.SignupCreateAccount);
         assertEquals(Home.class, next(signup));
+    }
+
+    @Test
+    public void theProgressClosesOnADeniedLookupAndOnAShortOrganisation() {
+        Signup signup = openSignup();
+        fill(signup, 2, "Ravi", "9876543210", "12 Station Road, Ashoknagar", "");
+        signup.findViewById(R.id.SOTPB).performClick();
+        deny();
+        assertFalse(signup.progressDialog.isShowing());
+        assertEquals("Failed", toast());
+
+        tap(signup, R.id.SOTPB);
+        type(signup, R.id.SignupOrganisation, "Abc");
+        type(signup, R.id.SOTPT, smsCode("9876543210"));
+        tap(signup, R.id.SignupCreateAccount);
+        assertEquals("Please Enter correct Organisation Name", toast());
+        assertFalse(signup.progressDialog.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanlevo.ashoknagarcovidmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,16 @@ public class UserSignupTest extends AppTest {
         tap(signup, R.id.USotp);
         assertEquals("Account already exist with number 9876543211", toast());
         assertNull(smsCode("9876543211"));
+    }
+
+    @Test
+    public void aDeniedLookupClosesTheProgress() {
+        UserSignup signup = openUserSignup();
+        fill(signup, 1, "Sunita", "9876543211", ADDRESS);
+        signup.findViewById(R.id.USotp).performClick();
+        deny();
+        assertFalse(signup.progressDialog.isShowing());
+        assertEquals("Failed", toast());
     }
 
     @Test
