@@ -325,9 +325,8 @@ public class Home extends l
                 intent=new Intent(getApplicationContext(),Video.class);
                 break;
             default:
-                // Unhandled items go to onContextItemSelected rather than to the options-menu
-                // superclass handler.
-                return super.onContextItemSelected(item);
+                // Unhandled items go to the options-menu superclass handler.
+                return super.onOptionsItemSelected(item);
         }
         startActivity(intent);
         return true;
@@ -410,6 +409,7 @@ public class Home extends l
         {
             fetchUserProfile();
         }
+        mCursor.close();
         return b;
     }
 

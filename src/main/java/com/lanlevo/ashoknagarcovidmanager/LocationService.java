@@ -58,11 +58,12 @@ public class LocationService extends Service {
     }
 
     /**
-     * Every start command rebuilds the database, auth and listener state, so a second start
-     * registers a second listener without removing the first.
+     * Every start command rebuilds the database, auth and listener state; the helper and the
+     * listener of an earlier start are released first.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (dbHelper != null) dbHelper.close();
         dbHelper = new DatabaseHelper(this);
         database = dbHelper.getWritableDatabase();
         auth = FirebaseAuth.getInstance();
@@ -83,7 +84,7 @@ public class LocationService extends Service {
      * the last known locations if one is available.
      */
     public void startLocationUpdates(){
-
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location loc) {
@@ -282,9 +283,8 @@ public class LocationService extends Service {
         firebaseDb.b("User").b(Objects.requireNonNull(auth.b())).b("Status").a(new q() {
             @Override
             public void a(b.b.b.m.a_2 snapshot) {
-                // requireNonNull throws if Status is missing, so a user without a Status node
-                // never uploads.
-                if(Objects.requireNonNull(snapshot.c()).equals("Allowed")){
+                // A user without a Status node never uploads.
+                if("Allowed".equals(snapshot.c())){
                     if(!Home.trackingActive) {
                         firebaseDb.b("Tracking").b(userType).b(auth.b()).b("Data").a((Object) data).a(new c<Void>() {
                             @Override
@@ -313,6 +313,7 @@ public class LocationService extends Service {
         if(locationManager!=null){
             locationManager.removeUpdates(locationListener);
         }
+        if (dbHelper != null) dbHelper.close();
         super.onDestroy();
     }
 }

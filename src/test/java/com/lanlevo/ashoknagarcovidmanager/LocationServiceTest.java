@@ -83,8 +83,11 @@ public class LocationServiceTest extends AppTest {
     }
 
     @Test
-    public void nothingGoesUpWhileNotAllowed() {
+    public void nothingGoesUpWhileNotAllowedOrWithoutAStatus() {
         start("Telemedicine", "Tele Care", "NotAllowed");
+        fix(24.6, 77.7);
+        assertNull(shared("Telemedicine"));
+        write("User/" + UID + "/Status", null);
         fix(24.6, 77.7);
         assertNull(shared("Telemedicine"));
     }
@@ -118,8 +121,10 @@ public class LocationServiceTest extends AppTest {
     }
 
     @Test
-    public void destroyingTheServiceStopsItsUpdates() {
-        start("Grocery", "Ravi Stores", "Allowed").destroy();
+    public void aSecondStartKeepsOneRequestAndDestroyingTheServiceStopsIt() {
+        ServiceController<LocationService> service = start("Grocery", "Ravi Stores", "Allowed").startCommand(0, 2);
+        assertEquals(1, locations.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        service.destroy();
         assertTrue(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         assertEquals("Location Sharing Stopped", toast());
     }
