@@ -164,4 +164,9 @@ public abstract class AppTest {
         }
         return code;
     }
+
+    /** A code of the right length that is not the last one sent to the number. */
+    public static String wrongCode(String phone) {
+        return smsCode(phone).equals("000000") ? "111111" : "000000";
+    }
 }

@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
         tap(login, R.id.loginButton);
         assertEquals("Please Enter correct OTP", toast());
 
-        type(login, R.id.loginOtp, smsCode("9876543210").equals("000000") ? "111111" : "000000");
+        type(login, R.id.loginOtp, wrongCode("9876543210"));
         tap(login, R.id.loginButton);
         assertEquals("Login Failed", toast());
         assertTrue(shown(login, R.id.loginOtp));
@@ -58,7 +58,7 @@ public class LoginTest extends AppTest {
     public void aFailedAutomaticSignInLeavesTheCodeEntryUsable() {
         write("User/PhoneData/9876543210/UID", "uid9876543210");
         Login login = openLogin("9876543210");
-        login.verificationCallback.a(a0.a(login.verificationId, smsCode("9876543210").equals("000000") ? "111111" : "000000"));
+        login.verificationCallback.a(a0.a(login.verificationId, wrongCode("9876543210")));
         idle();
         assertEquals("Login Failed", toast());
         assertTrue(login.findViewById(R.id.loginOtp).isEnabled());

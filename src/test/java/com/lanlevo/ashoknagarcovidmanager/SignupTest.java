@@ -93,8 +93,7 @@ public class SignupTest extends AppTest {
         Signup signup = openSignup();
         fill(signup, 2, "Ravi", "9876543210", "12 Station Road, Ashoknagar", "");
         tap(signup, R.id.SOTPB);
-        String first = smsCode("9876543210");
-        type(signup, R.id.SOTPT, first.equals("000000") ? "111111" : "000000");
+        type(signup, R.id.SOTPT, wrongCode("9876543210"));
         tap(signup, R.id.SignupCreateAccount);
         assertEquals("Failed to CreateAccount", toast());
         assertNull(next(signup));
