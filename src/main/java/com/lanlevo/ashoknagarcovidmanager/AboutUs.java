@@ -15,7 +15,7 @@ public class AboutUs extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        aboutText=(TextView)findViewById(R.id.about);
+        aboutText=findViewById(R.id.about);
         String about="The App has been developed under the supervision and guidelines of <b> Dr. Jane Doe" +
                 "(Collector, Ashoknagar [M.P.]) </b> by Example Community Trust & Example Software Co. " +
                 "The aim is to handle challenges and emergency lockdown challenges more effectively. For queries " +

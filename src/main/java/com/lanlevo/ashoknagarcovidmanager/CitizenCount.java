@@ -26,9 +26,9 @@ public class CitizenCount extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_citizen_count);
-        countText=(TextView)findViewById(R.id.cc);
+        countText=findViewById(R.id.cc);
         database=h.e().b();
-        refreshButton=(Button)findViewById(R.id.ccrefresh);
+        refreshButton=findViewById(R.id.ccrefresh);
         loadCitizenCount();
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override

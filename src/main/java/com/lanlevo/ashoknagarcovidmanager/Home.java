@@ -416,10 +416,10 @@ public class Home extends l
 
     public void initViews()
     {
-        openMapButton=(TextView)findViewById(R.id.openMap);
-        startButton=(TextView)findViewById(R.id.startService);
+        openMapButton=findViewById(R.id.openMap);
+        startButton=findViewById(R.id.startService);
         startButton.setTextColor(Color.RED);
-        stopButton=(TextView)findViewById(R.id.stopService);
+        stopButton=findViewById(R.id.stopService);
         auth= FirebaseAuth.getInstance();
         database=h.e().b();
         fetchDialog=new ProgressDialog(this);

@@ -160,10 +160,10 @@ public class NotificationView extends l {
     }
 
     public void initViews(){
-        notificationText = (TextView) findViewById(R.id.NotificationText);
+        notificationText = findViewById(R.id.NotificationText);
         dbHelper = new DatabaseHelper(this);
         database = dbHelper.getWritableDatabase();
-        refreshButton = (Button) findViewById(R.id.NotificationRefresh);
+        refreshButton = findViewById(R.id.NotificationRefresh);
 
         rootRef = h.e().b();
 

@@ -475,15 +475,15 @@ public class Signup extends l {
     }
 
     public void initViews(){
-        categorySpinner = (Spinner) findViewById(R.id.Catogery);
-        nameField= (EditText) findViewById(R.id.SName);
-        addressField= (EditText) findViewById(R.id.SAddress);
-        otpField = (EditText) findViewById(R.id.SOTPT);
-        organisationField = (EditText) findViewById(R.id.SignupOrganisation);
-        verifyOtpButton = (Button) findViewById(R.id.SOTPB);
-        phoneField = (EditText) findViewById(R.id.SPhone);
-        resendOtpButton = (Button) findViewById(R.id.SignupResend);
-        createAccountButton = (Button) findViewById(R.id.SignupCreateAccount);
+        categorySpinner = findViewById(R.id.Catogery);
+        nameField= findViewById(R.id.SName);
+        addressField= findViewById(R.id.SAddress);
+        otpField = findViewById(R.id.SOTPT);
+        organisationField = findViewById(R.id.SignupOrganisation);
+        verifyOtpButton = findViewById(R.id.SOTPB);
+        phoneField = findViewById(R.id.SPhone);
+        resendOtpButton = findViewById(R.id.SignupResend);
+        createAccountButton = findViewById(R.id.SignupCreateAccount);
 
         categoryAdapter = new ArrayAdapter(getApplicationContext(),
                 R.layout.text,
@@ -496,7 +496,7 @@ public class Signup extends l {
         rootRef = h.e().b();
         dbHelper = new DatabaseHelper(this);
         database = dbHelper.getWritableDatabase();
-        loginLink = (TextView) findViewById(R.id.SignupLogin);
+        loginLink = findViewById(R.id.SignupLogin);
 
         progressDialog = new ProgressDialog(this);
 

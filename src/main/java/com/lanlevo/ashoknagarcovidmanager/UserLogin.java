@@ -122,9 +122,9 @@ public class UserLogin extends l {
 
     public void initViews() {
         databaseReference = h.e().b();
-        nameInput = (EditText) findViewById(R.id.ULName);
-        phoneInput = (EditText) findViewById(R.id.ULPhone);
-        loginButton = (Button) findViewById(R.id.button);
+        nameInput = findViewById(R.id.ULName);
+        phoneInput = findViewById(R.id.ULPhone);
+        loginButton = findViewById(R.id.button);
         dbHelper = new DatabaseHelper(this);
         database = dbHelper.getWritableDatabase();
         progressDialog = new ProgressDialog(this);

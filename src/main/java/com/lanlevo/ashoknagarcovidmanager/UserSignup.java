@@ -335,23 +335,23 @@ public class UserSignup extends l {
     }
 
     public void initViews() {
-        nameInput = (EditText) findViewById(R.id.USName);
-        phoneInput = (EditText) findViewById(R.id.USPhone);
-        otpInput = (EditText) findViewById(R.id.USotpet);
-        sendOtpButton = (Button) findViewById(R.id.USotp);
+        nameInput = findViewById(R.id.USName);
+        phoneInput = findViewById(R.id.USPhone);
+        otpInput = findViewById(R.id.USotpet);
+        sendOtpButton = findViewById(R.id.USotp);
         firebaseAuth = FirebaseAuth.getInstance();
 
-        signupButton = (Button) findViewById(R.id.QuarSignIn);
-        addressInput = (EditText) findViewById(R.id.USAddress);
+        signupButton = findViewById(R.id.QuarSignIn);
+        addressInput = findViewById(R.id.USAddress);
         databaseReference = h.e().b();
         dbHelper = new DatabaseHelper(this);
         database = dbHelper.getWritableDatabase();
-        reasonSpinner = (Spinner) findViewById(R.id.USPspinner);
+        reasonSpinner = findViewById(R.id.USPspinner);
         reasonAdapter = new ArrayAdapter(getApplicationContext(), R.layout.text, getResources().getStringArray(R.array.Quarantine_Pur));
         reasonAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         reasonSpinner.setAdapter(reasonAdapter);
         progressDialog = new ProgressDialog(this);
-        loginLink = (TextView) findViewById(R.id.USLogin);
+        loginLink = findViewById(R.id.USLogin);
         resetForm();
     }
 

@@ -19,10 +19,10 @@ public class Video extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        citizenLoginLink = (TextView) findViewById(R.id.CitizenLoginV);
-        signInLink = (TextView) findViewById(R.id.SignInV);
-        vendorSignupLink = (TextView) findViewById(R.id.VendorSignupV);
-        quarantineLink = (TextView) findViewById(R.id.QuarantineV);
+        citizenLoginLink = findViewById(R.id.CitizenLoginV);
+        signInLink = findViewById(R.id.SignInV);
+        vendorSignupLink = findViewById(R.id.VendorSignupV);
+        quarantineLink = findViewById(R.id.QuarantineV);
         quarantineLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
