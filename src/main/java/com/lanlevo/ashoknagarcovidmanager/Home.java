@@ -209,18 +209,15 @@ public class Home extends l
             @Override
             public void onClick(View v)
             {
-                Context context;
-                String Message;
-                boolean hasPermission;
+                String message;
                 // Starting tracking requires, in order, location permission, a network check and a
                 // local profile row; the first failure decides which message is shown.
-                hasPermission = checkLocationPermission();
+                boolean hasPermission = checkLocationPermission();
                 if (hasPermission)
                 {
                     if (b.b.a.a.d.s.a_2.b(getApplicationContext()))
                     {
-                        boolean allow;
-                        allow = checkLocalUser();
+                        boolean allow = checkLocalUser();
                         if (allow)
                         {
                             // This flag is cleared when tracking starts and set when it stops.
@@ -231,29 +228,25 @@ public class Home extends l
                             return;
                         } else
                         {
-                            context = getApplicationContext();
-                            Message = "Downloading User Data";
+                            message = "Downloading User Data";
                         }
                     }
                     else
                     {
-                        context = getApplicationContext();
-                        Message = "No Internet Connection";
+                        message = "No Internet Connection";
                     }
                 } else
                     {
-                    context = getApplicationContext();
-                    Message = "Please provide permission for location";
+                    message = "Please provide permission for location";
                 }
-                b.b.a.a.d.s.a_2.a(context, Message);
+                b.b.a.a.d.s.a_2.a(getApplicationContext(), message);
                 return;
             }
         });
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean hasPermission;
-                hasPermission=checkLocationPermission();
+                boolean hasPermission=checkLocationPermission();
                 if (hasPermission)
                 {
                     if (b.b.a.a.d.s.a_2.b(getApplicationContext()))

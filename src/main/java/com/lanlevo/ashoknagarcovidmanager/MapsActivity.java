@@ -929,37 +929,34 @@ public class MapsActivity extends l implements OnMapReadyCallback {
         dismissProgress();
         Thread.sleep(1);
         // Replace the Cluster Manager's renderer.
-        ClusterManager<MapItem> manager = clusterManager;
         // The new MarkerRenderer takes over from the current renderer. The old renderer's
         // listeners and marker collections are detached first, so it no longer reacts to the map.
-        ClusterRenderer<MapItem> renderer = new MarkerRenderer(this, googleMap, manager);
-        ((DefaultClusterRenderer) manager.e).a((ClusterManager.c_2) null);
-        ((DefaultClusterRenderer) manager.e).a((ClusterManager.e) null);
-        manager.c.a();
-        manager.b.a();
-        ClusterManager rendererManager = ((DefaultClusterRenderer) manager.e).c_3;
+        ClusterRenderer<MapItem> renderer = new MarkerRenderer(this, googleMap, clusterManager);
+        ((DefaultClusterRenderer) clusterManager.e).a((ClusterManager.c_2) null);
+        ((DefaultClusterRenderer) clusterManager.e).a((ClusterManager.e) null);
+        clusterManager.c.a();
+        clusterManager.b.a();
+        ClusterManager rendererManager = ((DefaultClusterRenderer) clusterManager.e).c_3;
         b.b.c.a.f.b_2.a_2 clusterMarkerCollection = rendererManager.b;
         clusterMarkerCollection.d = null;
         clusterMarkerCollection.c = null;
         b.b.c.a.f.b_2.a_2 markerMarkerCollection = rendererManager.c;
         markerMarkerCollection.d = null;
         markerMarkerCollection.c = null;
-        // From here on, manager.e is the new renderer. Every step below acts on it, not on the old
-        // one.
-        manager.e = renderer;
-        ((DefaultClusterRenderer) manager.e).a();
-        ((DefaultClusterRenderer) manager.e).a((ClusterManager.c_2) null);
-        ((DefaultClusterRenderer) manager.e).a((ClusterManager.d) null);
-        ((DefaultClusterRenderer) manager.e).a((ClusterManager.e) null);
-        ClusterRenderer<MapItem> currentRenderer = manager.e;
-        // manager.j holds the item click listener set in onMapReady. It is handed to the new
+        // From here on, clusterManager.e is the new renderer. Every step below acts on it, not on
+        // the old one.
+        clusterManager.e = renderer;
+        ((DefaultClusterRenderer) clusterManager.e).a();
+        ((DefaultClusterRenderer) clusterManager.e).a((ClusterManager.c_2) null);
+        ((DefaultClusterRenderer) clusterManager.e).a((ClusterManager.d) null);
+        ((DefaultClusterRenderer) clusterManager.e).a((ClusterManager.e) null);
+        // clusterManager.j holds the item click listener set in onMapReady. It is handed to the new
         // renderer so tapping a marker still dials after each replot.
-        ClusterManager.f<MapItem> itemListener = manager.j;
-        ((DefaultClusterRenderer) currentRenderer).a(itemListener);
+        ((DefaultClusterRenderer) clusterManager.e).a(clusterManager.j);
 
         // Re-clustering runs only after the renderer swap, so the new markers are drawn by
         // MarkerRenderer.
-        manager.b();
+        clusterManager.b();
         clusterManager.b();
         firebaseDatabase.a_4.q.c();
     }
@@ -1171,7 +1168,6 @@ public class MapsActivity extends l implements OnMapReadyCallback {
             public void a(Marker marker) {
                 String data = marker.b();
                 // Getting phone number.
-                String name = data.split(":")[0].trim();
                 String number = data.split(":")[1].trim();
                 // The number is kept so the permission callback can dial it after the user grants
                 // CALL_PHONE.
@@ -1186,21 +1182,19 @@ public class MapsActivity extends l implements OnMapReadyCallback {
         // The cluster manager is registered on the map here, so map events reach the clustering
         // code.
         this.googleMap.a((GoogleMap.b_3) clusterManager);
-        ClusterManager<MapItem> manager = clusterManager;
-        ClusterManager.f<MapItem> itemClick = manager.j = new ClusterManager.f<MapItem>() {
+        ClusterManager.f<MapItem> itemClick = clusterManager.j = new ClusterManager.f<MapItem>() {
             @Override
             public void a(MapItem offSetItem) {
                 // Quarantine Person items carry no number, so they are excluded from dialing here.
                 if (!offSetItem.title.equals("Quarantine Person")) {
                     String data = offSetItem.snippet;
-                    String name = data.split(":")[0].trim();
                     String number = data.split(":")[1].trim();
                     phoneNumber = number;
                     if (checkCallPermission()) callNumber(number);
                 }
             }
         };
-        ((DefaultClusterRenderer) manager.e).a(itemClick);
+        ((DefaultClusterRenderer) clusterManager.e).a(itemClick);
         // Cluster Manager Ends here
         // Move camera to the default location.
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

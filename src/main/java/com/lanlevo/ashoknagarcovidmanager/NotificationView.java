@@ -17,11 +17,6 @@ import b.b.b.m.e;
 import b.b.b.m.h;
 import b.b.b.m.q;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-
 public class NotificationView extends l {
 
     public e rootRef;
@@ -46,9 +41,6 @@ public class NotificationView extends l {
                 rootRef.b(this);
                 final String remoteKey = dataSnapshot.c().toString();
 
-                Date time = Calendar.getInstance().getTime();
-                DateFormat df = new SimpleDateFormat("dd:MM:yyyy HH:mm:ss");
-                df.format(time);
                 Cursor cursor = database.rawQuery("SELECT * FROM RB_Notification ",null);
                 if(cursor.getCount() > 0 ){
                     cursor.moveToFirst();

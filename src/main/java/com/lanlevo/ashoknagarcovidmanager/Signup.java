@@ -3,7 +3,6 @@ package com.lanlevo.ashoknagarcovidmanager;
 import a.b.k.l;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -78,8 +77,7 @@ public class Signup extends l {
             dismissProgress();
             showOtpEntryState();
             enableResendAfterTimeout();
-            Context context = getApplicationContext();
-            b.b.a.a.d.s.a_2.a(context,"OTP Send");
+            b.b.a.a.d.s.a_2.a(getApplicationContext(),"OTP Send");
         }
 
         @Override
@@ -93,8 +91,7 @@ public class Signup extends l {
                     pendingAddress,
                     pendingOrganisation
             );
-            Context context = getApplicationContext();
-            b.b.a.a.d.s.a_2.a(context,"Number Verified");
+            b.b.a.a.d.s.a_2.a(getApplicationContext(),"Number Verified");
         }
 
         @Override
@@ -102,8 +99,7 @@ public class Signup extends l {
             showPhoneEntryState();
             e.printStackTrace();
             dismissProgress();
-            Context context = getApplicationContext();
-            b.b.a.a.d.s.a_2.a(context,"Failed");
+            b.b.a.a.d.s.a_2.a(getApplicationContext(),"Failed");
         }
     };
 
@@ -118,9 +114,7 @@ public class Signup extends l {
             @Override
             public void a(g<d> task) {
                 if(task.d()){
-                    Context context = null;
-                    context = getApplicationContext();
-                    b.b.a.a.d.s.a_2.a(context,"Success");
+                    b.b.a.a.d.s.a_2.a(getApplicationContext(),"Success");
                     String uid = auth.b();
                     saveUserData(uid,
                             name,
@@ -133,9 +127,7 @@ public class Signup extends l {
                     dismissProgress();
                     createAccountButton.setEnabled(true);
                     task.a().printStackTrace();
-                    Context context = null;
-                    context = getApplicationContext();
-                    b.b.a.a.d.s.a_2.a(context,"Failed to CreateAccount");
+                    b.b.a.a.d.s.a_2.a(getApplicationContext(),"Failed to CreateAccount");
                 }
 
             }
@@ -154,14 +146,11 @@ public class Signup extends l {
             public void a(b.b.b.m.a_2 dataSnapshot) {
                 if(dataSnapshot.c() != null){
                     dismissProgress();
-                    Context context = null;
-                    context = getApplicationContext();
-                    b.b.a.a.d.s.a_2.a(context,"Account already exist with number " +phone );
+                    b.b.a.a.d.s.a_2.a(getApplicationContext(),"Account already exist with number " +phone );
                 }
                 else {
                     // India country code
-                    String phoneStRing = "+91" + phone;
-                    sendOtp(phoneStRing);
+                    sendOtp("+91" + phone);
                 }
             }
 
@@ -204,9 +193,7 @@ public class Signup extends l {
                             dismissProgress();
                             cr.moveToFirst();
                             String str = cr.getString(1);
-                            Context context = null;
-                            context = getApplicationContext();
-                            b.b.a.a.d.s.a_2.a(context,"Already Exist "+str);
+                            b.b.a.a.d.s.a_2.a(getApplicationContext(),"Already Exist "+str);
                         }
                         else {
                             String query = "INSERT INTO RB_User VALUES(?,?,?,?,?,'NA',?)";
@@ -223,9 +210,7 @@ public class Signup extends l {
                         String e = Objects.requireNonNull(task.a()).toString();
                         Log.e("Firebase Error",e);
 
-                        Context context = null;
-                        context = getApplicationContext();
-                        b.b.a.a.d.s.a_2.a(context,e);
+                        b.b.a.a.d.s.a_2.a(getApplicationContext(),e);
                     }
                     dismissProgress();
                 }
@@ -274,8 +259,7 @@ public class Signup extends l {
                         finish();
                     }
                     else {
-                        Context context = getApplicationContext();
-                        b.b.a.a.d.s.a_2.a(context,"NO INTERNET CONNECTION");
+                        b.b.a.a.d.s.a_2.a(getApplicationContext(),"NO INTERNET CONNECTION");
                     }
                 }
             });
@@ -283,7 +267,6 @@ public class Signup extends l {
             verifyOtpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Context context;
                     if (b.b.a.a.d.s.a_2.b(getApplicationContext())) {
                         String name = nameField.getText().toString().trim();
                         String organisation = organisationField.getText().toString().trim();
@@ -305,8 +288,7 @@ public class Signup extends l {
                                                 showProgress();
                                                 checkPhoneAvailable(phone);
                                             } else {
-                                                context = getApplicationContext();
-                                                b.b.a.a.d.s.a_2.a(context, "Please Enter correct Organisation Name");
+                                                b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Enter correct Organisation Name");
                                             }
                                         } else {
                                             pendingName = name;
@@ -319,24 +301,19 @@ public class Signup extends l {
                                             checkPhoneAvailable(phone);
                                         }
                                     } else {
-                                        context = getApplicationContext();
-                                        b.b.a.a.d.s.a_2.a(context, "Please Enter Correct Address");
+                                        b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Enter Correct Address");
                                     }
                                 } else {
-                                    context = getApplicationContext();
-                                    b.b.a.a.d.s.a_2.a(context, "Please Enter Correct Phone Number");
+                                    b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Enter Correct Phone Number");
                                 }
                             } else {
-                            context = getApplicationContext();
-                            b.b.a.a.d.s.a_2.a(context, "Name is Required");
+                            b.b.a.a.d.s.a_2.a(getApplicationContext(), "Name is Required");
                         }
                     } else {
-                            context = getApplicationContext();
-                            b.b.a.a.d.s.a_2.a(context, "Please Choose Appropriate Category");
+                            b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Choose Appropriate Category");
                         }
                     } else {
-                        context = getApplicationContext();
-                        b.b.a.a.d.s.a_2.a(context, "Please check your internet connection");
+                        b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please check your internet connection");
                     }
                 }
             });
@@ -344,7 +321,6 @@ public class Signup extends l {
             createAccountButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Context context;
                     if (b.b.a.a.d.s.a_2.b(getApplicationContext())) {
                         String name = nameField.getText().toString().trim();
                         String organisation = organisationField.getText().toString().trim();
@@ -364,35 +340,28 @@ public class Signup extends l {
                                                     completeSignUp(Signup.this, otpToSet,name,phone,category,address,organisation);
                                                 } else {
                                                     dismissProgress();
-                                                    context = getApplicationContext();
-                                                    b.b.a.a.d.s.a_2.a(context, "Please Enter correct Organisation Name");
+                                                    b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Enter correct Organisation Name");
                                                 }
                                             } else {
                                                 completeSignUp(Signup.this, otpToSet,name,phone,category,address,"NA");
                                             }
                                         } else {
-                                            context = getApplicationContext();
-                                            b.b.a.a.d.s.a_2.a(context, "Please Write Correct OTP");
+                                            b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Write Correct OTP");
                                         }
                                     } else {
-                                        context = getApplicationContext();
-                                        b.b.a.a.d.s.a_2.a(context, "Please Enter Correct Address");
+                                        b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Enter Correct Address");
                                     }
                                 } else {
-                                    context = getApplicationContext();
-                                    b.b.a.a.d.s.a_2.a(context, "Please Enter Correct Phone Number");
+                                    b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Enter Correct Phone Number");
                                 }
                             } else {
-                                context = getApplicationContext();
-                                b.b.a.a.d.s.a_2.a(context, "Name is Required");
+                                b.b.a.a.d.s.a_2.a(getApplicationContext(), "Name is Required");
                             }
                         } else {
-                            context = getApplicationContext();
-                            b.b.a.a.d.s.a_2.a(context, "Please Choose Appropriate Category");
+                            b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please Choose Appropriate Category");
                         }
                     } else {
-                        context = getApplicationContext();
-                        b.b.a.a.d.s.a_2.a(context, "Please check your internet connection");
+                        b.b.a.a.d.s.a_2.a(getApplicationContext(), "Please check your internet connection");
                     }
                 }
             });
