@@ -105,8 +105,8 @@ public class Home extends l
                     if (mCursor.getCount()>0)
                     {
                         mCursor.moveToFirst();
-                        String tempName=mCursor.getString(1);
-                        b.b.a.a.d.s.a_2.a(getApplicationContext(),"Already Exist "+tempName);
+                        String existingName=mCursor.getString(1);
+                        b.b.a.a.d.s.a_2.a(getApplicationContext(),"Already Exist "+existingName);
                     }
                     else
                     {

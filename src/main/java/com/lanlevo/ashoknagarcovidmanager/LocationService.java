@@ -41,7 +41,7 @@ import java.util.Objects;
 public class LocationService extends Service {
     public LocationManager locationManager;
     public LocationListener locationListener;
-    public String userType="", userName="", userArea="", displayName ="";
+    public String userType="", userName="", userPhone="", displayName ="";
     public DatabaseHelper dbHelper;
     public SQLiteDatabase database;
     public FirebaseAuth auth;
@@ -70,7 +70,7 @@ public class LocationService extends Service {
         firebaseDb = h.e().b();
 
         // User data must be loaded before startLocationUpdates, because userType picks the update
-        // distance and displayName and userArea go into every uploaded term.
+        // distance and displayName and userPhone go into every uploaded term.
         loadUserData();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         startLocationUpdates();
@@ -91,9 +91,9 @@ public class LocationService extends Service {
                 firebaseDb.a_4.q.d();
                 Double latitude = loc.getLatitude();
                 Double longitude = loc.getLongitude();
-                // Upload format is "lat,lng&displayName&userArea", for example
-                // "24.5,77.7&Name&Area".
-                String term = latitude + "," + longitude +"&"+displayName+"&"+userArea;
+                // Upload format is "lat,lng&displayName&userPhone", for example
+                // "24.5,77.7&Name&9876543210".
+                String term = latitude + "," + longitude +"&"+displayName+"&"+userPhone;
                 LatLng myCurrentLatLng = new LatLng(latitude,longitude);
                 // The second coordinate is cut from index 10 of the literal: "24.571760, " is 11
                 // characters, so substring(10) gives " 77.734999", and Double.valueOf trims the
@@ -186,7 +186,7 @@ public class LocationService extends Service {
                 if(distanceInKm>60){
                     return;
                 }
-                term = latitude + "," + longitude +"&"+displayName+"&"+userArea;
+                term = latitude + "," + longitude +"&"+displayName+"&"+userPhone;
                 uploadLocation(term);
             }
             else if(bestLastKnownLocation !=null){
@@ -200,7 +200,7 @@ public class LocationService extends Service {
                 if(distanceInKm>60){
                     return;
                 }
-                term = latitude + "," + longitude +"&"+displayName+"&"+userArea;
+                term = latitude + "," + longitude +"&"+displayName+"&"+userPhone;
                 uploadLocation(term);
             }
             else {
@@ -221,17 +221,17 @@ public class LocationService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID1 = "com.example.simpleapp";
-            String channelName1 ="My Background Service";
+            String NOTIFICATION_CHANNEL_ID = "com.example.simpleapp";
+            String channelName ="My Background Service";
 
             // IMPORTANCE_NONE keeps the channel from making sound or showing a heads-up alert.
-            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID1, channelName1, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
             chan.setLightColor(Color.BLUE);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
-            f notificationBuilder = new f(this, NOTIFICATION_CHANNEL_ID1);
+            f notificationBuilder = new f(this, NOTIFICATION_CHANNEL_ID);
             notificationBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
             notificationBuilder.N.icon = R.drawable.ic_person_pin_black_24dp;
             notificationBuilder.a("App is running in background");
@@ -249,17 +249,17 @@ public class LocationService extends Service {
 
     /**
      * Reads the signed-in user's row from RB_User by column index: 1 is the name, 3 the type, 4
-     * the area, and 6 the display name for non-quarantine users. If no row matches, the
+     * the phone, and 6 the display name for non-quarantine users. If no row matches, the
      * empty-string defaults stay.
      */
     public void loadUserData() {
-        String term1 = "SELECT * FROM RB_User WHERE UID=?";
-        Cursor cr = database.rawQuery(term1, new String[]{String.valueOf(auth.b())});
+        String sql = "SELECT * FROM RB_User WHERE UID=?";
+        Cursor cr = database.rawQuery(sql, new String[]{String.valueOf(auth.b())});
         if (cr.getCount() > 0) {
             cr.moveToFirst();
             userType = cr.getString(3);
             userName = cr.getString(1);
-            userArea = cr.getString(4);
+            userPhone = cr.getString(4);
             if(userType.equals("Quarantine Person")){
                 displayName = userName;
             }

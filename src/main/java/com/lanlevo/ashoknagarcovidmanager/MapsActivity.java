@@ -117,13 +117,13 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
                                         // The value from a_2.a is divided by 1000 and compared
                                         // with 60. A raw value of 75000 becomes 75, so the entry
                                         // is skipped; a raw value of 12000 becomes 12, so it is
                                         // kept.
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         // This continue sits inside the try, so it only moves on
                                         // to the next child. A far-away entry is dropped without
@@ -193,9 +193,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         if (dis > 60) continue;
                                         else hospitalItems.add(item);
@@ -255,9 +255,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         if (dis > 60) continue;
                                         else medicalItems.add(item);
@@ -317,9 +317,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         if (dis > 60) continue;
                                         else milkItems.add(item);
@@ -379,9 +379,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         if (dis > 60) continue;
                                         else mobileMedicineItems.add(item);
@@ -442,9 +442,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         if (dis > 60) continue;
                                         else localBodyItems.add(item);
@@ -504,9 +504,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         if (dis > 60) continue;
                                         else quarantineItems.add(item);
@@ -568,9 +568,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         if (dis > 60) continue;
                                         else telemedicineItems.add(item);
@@ -630,9 +630,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                         String lonString = tempLocation.substring(item.indexOf(",") + 1);
                                         double lat = Double.valueOf(latString);
                                         double lon = Double.valueOf(lonString);
-                                        LatLng fire = new LatLng(lat, lon);
+                                        LatLng position = new LatLng(lat, lon);
                                         LatLng center = new LatLng(24.571760, 77.734999);
-                                        double dis = a_2.a(fire, center);
+                                        double dis = a_2.a(position, center);
                                         dis = dis / 1000;
                                         if (dis > 60) continue;
                                         else vegetableItems.add(item);
@@ -782,8 +782,8 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                                 sqlDatabase.execSQL("DELETE FROM RB_Notification");
                                 // 'NO' is column 2, which the checks below read as "not yet seen"
                                 // and use to show the alert icon.
-                                String STRING_SQL = "INSERT INTO RB_Notification VALUES(?,?,'NO','M')";
-                                sqlDatabase.execSQL(STRING_SQL, new Object[]{time, String.valueOf(snapshot.c())});
+                                String query = "INSERT INTO RB_Notification VALUES(?,?,'NO','M')";
+                                sqlDatabase.execSQL(query, new Object[]{time, String.valueOf(snapshot.c())});
                                 mapAlertIcon.setVisibility(View.VISIBLE);
                             }
 
@@ -801,8 +801,8 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                             try {
                                 // Add the Notification to the SQLite Database..
                                 sqlDatabase.execSQL("DELETE FROM RB_Notification");
-                                String STRING_SQL = "INSERT INTO RB_Notification VALUES(?,?,'NO','M')";
-                                sqlDatabase.execSQL(STRING_SQL, new Object[]{time, String.valueOf(snapshot.c())});
+                                String query = "INSERT INTO RB_Notification VALUES(?,?,'NO','M')";
+                                sqlDatabase.execSQL(query, new Object[]{time, String.valueOf(snapshot.c())});
                                 // Check if any new Notification is added after the storing it for the first time.
                                 Cursor cNoti = sqlDatabase.rawQuery("SELECT * FROM RB_Notification ", null);
                                 if (cNoti.getCount() > 0) {

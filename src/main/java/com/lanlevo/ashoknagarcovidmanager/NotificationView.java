@@ -56,7 +56,7 @@ public class NotificationView extends l {
                             }
 
                             @Override
-                            public void a(b.b.b.m.b_2 b_2_) {
+                            public void a(b.b.b.m.b_2 error) {
 
                             }
                         });
@@ -75,7 +75,7 @@ public class NotificationView extends l {
                         }
 
                         @Override
-                        public void a(b.b.b.m.b_2 b_2_) {
+                        public void a(b.b.b.m.b_2 error) {
 
                         }
                     });
@@ -87,7 +87,7 @@ public class NotificationView extends l {
             }
 
             @Override
-            public void a(b.b.b.m.b_2 b_2_) {
+            public void a(b.b.b.m.b_2 error) {
 
             }
         });

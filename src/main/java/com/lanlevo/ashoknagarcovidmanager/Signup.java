@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class Signup extends l {
 
     public EditText otpField, nameField,phoneField,addressField,organisationField;
-    public Button verifyOtpButton,createAccountButton,resendOtpButton;
+    public Button getOtpButton,createAccountButton,resendOtpButton;
     public TextView loginLink;
     public FirebaseAuth auth;
     public b.b.b.m.e rootRef;
@@ -50,8 +50,8 @@ public class Signup extends l {
     @Override
     public void onBackPressed() {
         System.gc();
-        Intent signupToMainActivty = new Intent(getApplicationContext(),MainActivity.class);
-        startActivity(signupToMainActivty);
+        Intent signupToMainActivity = new Intent(getApplicationContext(),MainActivity.class);
+        startActivity(signupToMainActivity);
         finish();
         g.a();
     }
@@ -155,7 +155,7 @@ public class Signup extends l {
             }
 
             @Override
-            public void a(b.b.b.m.b_2 b_2_) {
+            public void a(b.b.b.m.b_2 error) {
                 dismissProgress();
                 b.b.a.a.d.s.a_2.a(getApplicationContext(),"Failed");
             }
@@ -192,8 +192,8 @@ public class Signup extends l {
                         if(cr.getCount()>0){
                             dismissProgress();
                             cr.moveToFirst();
-                            String str = cr.getString(1);
-                            b.b.a.a.d.s.a_2.a(getApplicationContext(),"Already Exist "+str);
+                            String existingName = cr.getString(1);
+                            b.b.a.a.d.s.a_2.a(getApplicationContext(),"Already Exist "+existingName);
                         }
                         else {
                             String query = "INSERT INTO RB_User VALUES(?,?,?,?,?,'NA',?)";
@@ -264,7 +264,7 @@ public class Signup extends l {
                 }
             });
 
-            verifyOtpButton.setOnClickListener(new View.OnClickListener() {
+            getOtpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (b.b.a.a.d.s.a_2.b(getApplicationContext())) {
@@ -417,13 +417,13 @@ public class Signup extends l {
         createAccountButton.setVisibility(View.GONE);
         otpField.setVisibility(View.GONE);
         phoneField.setEnabled(true);
-        verifyOtpButton.setVisibility(View.VISIBLE);
+        getOtpButton.setVisibility(View.VISIBLE);
         resendOtpButton.setVisibility(View.GONE);
     }
 
     public void showOtpEntryState(){
         createAccountButton.setVisibility(View.VISIBLE);
-        verifyOtpButton.setVisibility(View.GONE);
+        getOtpButton.setVisibility(View.GONE);
         otpField.setVisibility(View.VISIBLE);
         phoneField.setEnabled(false);
     }
@@ -449,7 +449,7 @@ public class Signup extends l {
         addressField= findViewById(R.id.SAddress);
         otpField = findViewById(R.id.SOTPT);
         organisationField = findViewById(R.id.SignupOrganisation);
-        verifyOtpButton = findViewById(R.id.SOTPB);
+        getOtpButton = findViewById(R.id.SOTPB);
         phoneField = findViewById(R.id.SPhone);
         resendOtpButton = findViewById(R.id.SignupResend);
         createAccountButton = findViewById(R.id.SignupCreateAccount);

@@ -106,8 +106,8 @@ public class UserSignup extends l {
                         } else {
                             final String name = nameInput.getText().toString().trim();
                             final String phone = phoneInput.getText().toString().trim();
-                            String password = otpInput.getText().toString().trim();
-                            String cpassword = addressInput.getText().toString().trim();
+                            String otp = otpInput.getText().toString().trim();
+                            String address = addressInput.getText().toString().trim();
                             String purpose = reasonSpinner.getSelectedItem().toString();
                             if (purpose.equals("Please Select Reason")) {
                                 msg = "Please select proper reason";
@@ -115,11 +115,11 @@ public class UserSignup extends l {
                                 msg = "Name required";
                             } else if (phone.length() != 10) {
                                 msg = "Email is required";
-                            } else if (password.length() != 6) {
+                            } else if (otp.length() != 6) {
                                 msg = "Password is required";
-                            } else if (!cpassword.isEmpty() && cpassword.length()>10) {
+                            } else if (!address.isEmpty() && address.length()>10) {
                                 showProgress();
-                                createAccount(a0.a(verificationId, password), name, phone, "Quarantine Person", cpassword, purpose);
+                                createAccount(a0.a(verificationId, otp), name, phone, "Quarantine Person", address, purpose);
                             } else {
                                 msg = "Confirm Password is required";
                             }
@@ -142,7 +142,7 @@ public class UserSignup extends l {
                         } else {
                             final String name = nameInput.getText().toString().trim();
                             final String phone = phoneInput.getText().toString().trim();
-                            String cpassword = addressInput.getText().toString().trim();
+                            String address = addressInput.getText().toString().trim();
                             String purpose = reasonSpinner.getSelectedItem().toString();
                             if (purpose.equals("Please Select Reason")) {
                                 msg = "Please select proper reason";
@@ -150,11 +150,11 @@ public class UserSignup extends l {
                                 msg = "Name required";
                             } else if (phone.length() != 10) {
                                 msg = "Please Enter correct Phone Number";
-                            } else if (!cpassword.isEmpty() && cpassword.length()>10) {
+                            } else if (!address.isEmpty() && address.length()>10) {
                                 showProgress();
                                 pendingName = name;
                                 pendingPhone = phone;
-                                pendingAddress = cpassword;
+                                pendingAddress = address;
                                 pendingReason = purpose;
                                 checkPhoneAvailable(phone);
                             } else {
@@ -224,8 +224,8 @@ public class UserSignup extends l {
                                 if (c.getCount() > 0) {
                                     hideProgress();
                                     c.moveToFirst();
-                                    String nam = c.getString(1);
-                                    a_2.a(getApplicationContext(), "Already Exist " + nam);
+                                    String existingName = c.getString(1);
+                                    a_2.a(getApplicationContext(), "Already Exist " + existingName);
                                 } else {
                                     query = "INSERT INTO RB_User VALUES(?,?,?,?,?,?,'NA')";
                                     database.execSQL(query, new Object[]{uid, name, address, category, phone, reason});
