@@ -138,7 +138,7 @@ public class LocationService extends Service {
         };
         // Updates are requested only if at least one of fine or coarse location is granted.
         // Otherwise the method returns with no listener registered.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Neither location permission has been granted
@@ -235,7 +235,7 @@ public class LocationService extends Service {
             notificationBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
             notificationBuilder.N.icon = R.drawable.ic_person_pin_black_24dp;
             notificationBuilder.a("App is running in background");
-            notificationBuilder.a(1);
+            notificationBuilder.a(Notification.PRIORITY_HIGH);
             notificationBuilder.A = Notification.CATEGORY_SERVICE;
             Notification notification = notificationBuilder.a();
 

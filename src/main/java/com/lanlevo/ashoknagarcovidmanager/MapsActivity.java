@@ -75,7 +75,7 @@ public class MapsActivity extends l implements OnMapReadyCallback {
     // Method to call a Number.
     public void callNumber(String number) {
         try {
-            Intent intent = new Intent("android.intent.action.CALL");
+            Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + number));
             // ACTION_CALL needs CALL_PHONE. Without it the method returns quietly, and the request
             // itself is made in checkCallPermission.
