@@ -27,7 +27,6 @@ import b.b.b.m.e;
 import b.b.b.m.h;
 import b.b.b.m.q;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.List;
@@ -78,25 +77,25 @@ public class Home extends l
 
                 showDownloadDialog();
                 String name="",reason="",org="",phone="",address="",cat="";
-                for (b.b.b.m.a_2 cause:snapshot.a()) {
+                for (b.b.b.m.a_2 child:snapshot.a()) {
                     // A child with a null key or null value makes requireNonNull throw and aborts
                     // the whole read.
-                    if (Objects.requireNonNull(cause.b()).equals("Name"))
-                        name = Objects.requireNonNull(cause.c()).toString().trim();
-                    if (cause.b().equals("Address"))
-                        address = Objects.requireNonNull(cause.c()).toString().trim();
-                    if (cause.b().equals("Phone"))
-                        phone = Objects.requireNonNull(cause.c()).toString().trim();
-                    if (cause.b().equals("Category")) {
-                        cat = Objects.requireNonNull(cause.c()).toString().trim();
+                    if (Objects.requireNonNull(child.b()).equals("Name"))
+                        name = Objects.requireNonNull(child.c()).toString().trim();
+                    if (child.b().equals("Address"))
+                        address = Objects.requireNonNull(child.c()).toString().trim();
+                    if (child.b().equals("Phone"))
+                        phone = Objects.requireNonNull(child.c()).toString().trim();
+                    if (child.b().equals("Category")) {
+                        cat = Objects.requireNonNull(child.c()).toString().trim();
                         // category is also cached on the activity because the start, stop and
                         // permission paths branch on it.
                         category=cat;
                     }
-                    if (cause.b().equals("Organization"))
-                        org = Objects.requireNonNull(cause.c()).toString().trim();
-                    if (cause.b().equals("Reason"))
-                        reason = Objects.requireNonNull(cause.c()).toString().trim();
+                    if (child.b().equals("Organization"))
+                        org = Objects.requireNonNull(child.c()).toString().trim();
+                    if (child.b().equals("Reason"))
+                        reason = Objects.requireNonNull(child.c()).toString().trim();
                 }
                 if (!name.isEmpty())
                 {
@@ -172,12 +171,6 @@ public class Home extends l
             {
                 double lat = locationGPS.getLatitude();
                 double longi = locationGPS.getLongitude();
-                double libMapLat,libMapLon;
-                libMapLat=Double.valueOf("24.571760");
-                // substring(10) starts right after "24.571760," and leaves " 77.734999", which
-                // Double.valueOf parses once the leading space is trimmed.
-                libMapLon=Double.valueOf("24.571760, 77.734999".substring(10));
-                double distance= b.b.a.a.d.s.a_2.a(new LatLng(lat, longi), new LatLng(libMapLat, libMapLon));
                 // The value is stored as plain text, e.g. 24.5,77.7 becomes "24.5,77.7".
                 String location = lat + "," + longi;
                 database.b("User").b(auth.b()).b("LastLocation").a((Object) location);
@@ -186,10 +179,6 @@ public class Home extends l
             {
                 double lat = bestLocation.getLatitude();
                 double longi = bestLocation.getLongitude();
-                double libMapLat,libMapLon;
-                libMapLat=Double.valueOf("24.571760");
-                libMapLon=Double.valueOf("24.571760, 77.734999".substring(10));
-                double distance= b.b.a.a.d.s.a_2.a(new LatLng(lat, longi), new LatLng(libMapLat, libMapLon));
                 String location = lat + "," + longi;
                 database.b("User").b(auth.b()).b("LastLocation").a((Object) location);
             }

@@ -755,7 +755,6 @@ public class MapsActivity extends l implements OnMapReadyCallback {
     // Custom Notifications.
     public void fetchNotifications() {
         // Enabling Data Refresh.
-        String[] notTime = {""};
         if (refreshEnabled.equals("YES")) firebaseDatabase.a_4.q.d();
         // Fetching Time. The listener of the previous run is replaced.
         if (notificationListener != null) firebaseDatabase.b(notificationListener);
@@ -770,9 +769,9 @@ public class MapsActivity extends l implements OnMapReadyCallback {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     // Column 0 of the single RB_Notification row holds the stored time.
-                    notTime[0] = cursor.getString(0);
+                    String notTime = cursor.getString(0);
                     // Checking the difference.
-                    if (!time.equals(notTime[0])) {
+                    if (!time.equals(notTime)) {
                         // Fetching data and update SQLite Database.
                         if (notificationDataListener != null) firebaseDatabase.b(notificationDataListener);
                         notificationDataListener = firebaseDatabase.b("Notification").b("Data").a(new q() {
@@ -853,11 +852,11 @@ public class MapsActivity extends l implements OnMapReadyCallback {
     }
 
     // Method to Add Marker to the Map.
-    public void plotMarkers(ArrayList map, String category) throws InterruptedException {
+    public void plotMarkers(ArrayList items, String category) throws InterruptedException {
         // Items are queued into the cluster manager first. The map is redrawn only after the loop,
         // so a failure partway through leaves the previous markers in place.
         clusterManager.a();
-        for (Object object : map) {
+        for (Object object : items) {
             String data = object.toString();
             String tempLocation = data.split("&")[0];
             Thread.sleep(1);
