@@ -936,12 +936,12 @@ public class MapsActivity extends l implements OnMapReadyCallback {
         clusterManager.c.a();
         clusterManager.b.a();
         ClusterManager rendererManager = ((DefaultClusterRenderer) clusterManager.e).c_3;
-        b.b.c.a.f.b_2.a_2 clusterMarkerCollection = rendererManager.b;
+        b.b.c.a.f.b_2.a_2 itemMarkerCollection = rendererManager.b;
+        itemMarkerCollection.d = null;
+        itemMarkerCollection.c = null;
+        b.b.c.a.f.b_2.a_2 clusterMarkerCollection = rendererManager.c;
         clusterMarkerCollection.d = null;
         clusterMarkerCollection.c = null;
-        b.b.c.a.f.b_2.a_2 markerMarkerCollection = rendererManager.c;
-        markerMarkerCollection.d = null;
-        markerMarkerCollection.c = null;
         // From here on, clusterManager.e is the new renderer. Every step below acts on it, not on
         // the old one.
         clusterManager.e = renderer;
