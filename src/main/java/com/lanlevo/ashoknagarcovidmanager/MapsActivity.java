@@ -956,7 +956,6 @@ public class MapsActivity extends l implements OnMapReadyCallback {
         // Re-clustering runs only after the renderer swap, so the new markers are drawn by
         // MarkerRenderer.
         clusterManager.b();
-        clusterManager.b();
         firebaseDatabase.a_4.q.c();
     }
 
